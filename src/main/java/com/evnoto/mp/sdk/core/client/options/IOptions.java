@@ -1,0 +1,4 @@
+package com.evnoto.mp.sdk.core.client.options;
+
+public abstract class IOptions {
+}
