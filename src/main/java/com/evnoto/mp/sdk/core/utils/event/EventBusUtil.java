@@ -1,6 +1,6 @@
 package com.evnoto.mp.sdk.core.utils.event;
 
-import OooO0o.OooO0O0.OooO00o.OooO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusUtil {
     /**
@@ -8,7 +8,7 @@ public class EventBusUtil {
      * @param subscriber 订阅者
      */
     public static void register(Object subscriber) {
-        OooO0OO_2.OooO0o().OooOo0O(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     /**
@@ -16,6 +16,6 @@ public class EventBusUtil {
      * @param subscriber 订阅者
      */
     public static void unregister(Object subscriber) {
-        OooO0OO_2.OooO0o().OooOoOO(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 }

@@ -96,7 +96,7 @@ public class CustomImageWayDialog {
                 e.getMessage();
             }
             imageUriAndroidFileProvider = FileProvider
-                    .OooO0o0(activity, authority, uploadFile);
+                    .getUriForFile(activity, authority, uploadFile);
         } else {
             imageUriAndroidFileProvider = Uri.fromFile(uploadFile);
         }
