@@ -10,7 +10,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.calbetor.base.utils.ToastUtil;
+import com.evnoto.mp.sdk.core.utils.ToastUtil;
 
 public class OpenApp extends CordovaPlugin {
 

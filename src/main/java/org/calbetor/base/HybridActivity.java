@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.apache.cordova.CordovaWebView;
-import org.calbetor.base.utils.ToastUtil;
+import com.evnoto.mp.sdk.core.utils.ToastUtil;
 import org.calbetor.base.view.BaseTextDialog;
 
 public class HybridActivity extends CordovaActivity {
@@ -93,15 +93,15 @@ public class HybridActivity extends CordovaActivity {
         toolbarTitle = toolbarln.findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().OoooOo0(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setVisibility(View.GONE);
 
         toolbar.setNavigationOnClickListener((View v) -> onBackPressed());
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.OoooOo0(true);
-            actionBar.OooooO0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         setToolbar(toolbarln);

@@ -27,7 +27,6 @@ import cn.gov.jinan.jnjtj.jst.R;
 
 import com.google.gson.reflect.TypeToken;
 import com.evnoto.mp.sdk.core.utils.GsonUtil;
-import com.evnoto.mp.sdk.core.utils.IntentUtil;
 import com.evnoto.mp.sdk.core.utils.SharedPreferencesHelper;
 import com.evnoto.mp.sdk.core.utils.ToastUtil;
 import com.evnoto.mp.sdk.core.utils.ZipUtil;
@@ -35,7 +34,6 @@ import com.evnoto.mpenvproject.application.MPEnvApplication;
 import com.evnoto.mpenvproject.bean.HybridVersionInfo;
 import com.evnoto.mpenvproject.bean.SettingInfoBean;
 import com.evnoto.mpenvproject.bean.VersionInfo;
-import com.evnoto.mpenvproject.view.ProgressDialog;
 import com.evnoto.mpenvproject.view.RoundProgressBarWidthNumber;
 import com.evnoto.mpenvproject.view.TitleButtonDialog;
 
@@ -51,6 +49,8 @@ import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.Response;
 
+import org.calbetor.apppackage.OpenApp;
+import org.calbetor.base.BaseProgressDialog;
 import org.calbetor.base.HybridActivity;
 
 public class SplashActivity extends AppCompatActivity {
@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
     private String hotPatchingUrl;
     private String checkHybridUpdate;
 
-    private ProgressDialog progressDialog;
+    private BaseProgressDialog progressDialog;
     private SharedPreferencesHelper preferencesHelper;
 
     public static final String hybridVersionKey  = "HYBRID_VERSION";
@@ -716,7 +716,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onRightButtonClick(TitleButtonDialog dialog) {
                 //开启下载
                 String dataUrl = versionInfo.getDownloadUrl();
-                Intent intent = IntentUtil.getSystemBrowser(dataUrl);
+                Intent intent = OpenApp.getSystemBrowser(dataUrl);
                 startActivity(intent);
                 getTitleButtonDialog(SplashActivity.this).dismiss();
                 finish();
@@ -751,7 +751,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void showProgressDialog(String hint) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
+            progressDialog = new BaseProgressDialog(this);
         }
         progressDialog.setText(hint);
         progressDialog.setCancelable(false);

@@ -1,0 +1,5 @@
+package app.common.net.callback;
+
+public interface Callback2 {
+    void run();
+}
