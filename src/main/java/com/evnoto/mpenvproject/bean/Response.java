@@ -3,20 +3,14 @@ package com.evnoto.mpenvproject.bean;
 import android.text.TextUtils;
 
 import com.evnoto.mp.sdk.core.net.ResponseCode;
+import com.evnoto.mp.sdk.core.net.model.ApiResponse;
 
-public class Response<T> {
-    //返回码
-    private String code;
-    //返回信息
-    private String msg;
-    //数据
-    private T data;
+/**
+ * 更新服务的返回，即SDK的ApiResponse（code、msg、data）
+ */
+public class Response<T> extends ApiResponse<T> {
 
     public boolean isSuccess() {
-        return TextUtils.equals(code, ResponseCode.HTTP_SUCCESS);
-    }
-
-    public T getData() {
-        return data;
+        return TextUtils.equals(getCode(), ResponseCode.HTTP_SUCCESS);
     }
 }
