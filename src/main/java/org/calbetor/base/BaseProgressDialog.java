@@ -87,6 +87,7 @@ public class BaseProgressDialog {
     public void setText(int labelResId) {
         if (labelResId == 0) {
             mTextView.setVisibility(View.GONE);
+            return;
         }
         mTextView.setText(labelResId);
     }

@@ -63,6 +63,9 @@ public class HybridActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jst://notice?params={\"a\":1}")));
         assertEquals("getNoticeParams({\"a\":1})", shadow.getLastEvaluatedJavascript());
 
+        new BaseProgressDialog(activity).setText(0);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(com.evnoto.plugin_core.R.id.textview).getVisibility());
+
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }

@@ -29,7 +29,7 @@ public class MPEnvApplication extends Application {
      * 中间类，为了实现单例模式
      */
     public static class InstanceHolder {
-        private static final MPEnvApplication instance = new MPEnvApplication();
+        private static MPEnvApplication instance;
 
         private InstanceHolder() {}
 
@@ -49,6 +49,7 @@ public class MPEnvApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        InstanceHolder.instance = this;
 
     }
 

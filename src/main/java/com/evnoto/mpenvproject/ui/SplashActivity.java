@@ -70,6 +70,8 @@ public class SplashActivity extends AppCompatActivity {
     private String checkHybridUpdate;
 
     private BaseProgressDialog progressDialog;
+    //正在下载的H5版本，解压成功后保存
+    private HybridVersionInfo downloadingHybridVersion;
     private SharedPreferencesHelper preferencesHelper;
 
     public static final String hybridVersionKey  = "HYBRID_VERSION";
@@ -143,6 +145,9 @@ public class SplashActivity extends AppCompatActivity {
                 //初始化资源内置资源
                 unzipAssetsHybrid(this);
             }
+        } else {
+            //无网络：本地存在H5则直接进入
+            launchLocalHybridIfExists();
         }
     }
 
@@ -309,8 +314,7 @@ public class SplashActivity extends AppCompatActivity {
                                 callDownloadHybridZip(SplashActivity.this, SplashActivity.this, hybridVersionInfo.getDownloadURL());
                             }
                         }
-                        getPreferencesHelper(SplashActivity.this).putStringValue(hybridModifyTimeKey, hybridVersionInfo.getCreateTime());
-                        getPreferencesHelper(SplashActivity.this).putStringValue(hybridVersionKey, hybridVersionInfo.getVersion());
+                        downloadingHybridVersion = hybridVersionInfo;
                     }
                 } catch (Exception e) {
                     onError(e.getMessage());
@@ -338,6 +342,9 @@ public class SplashActivity extends AppCompatActivity {
         boolean isLocalHybridExist = new File(getIndexHtmlPath(this)).exists();
         if (isLocalHybridExist) {
             launchHybrid(getIndexHtmlPath(this));
+        } else {
+            //初始化资源内置资源
+            unzipAssetsHybrid(this);
         }
     }
 
@@ -448,6 +455,8 @@ public class SplashActivity extends AppCompatActivity {
                                         String indexPath = getIndexHtmlPath(context);
                                         if (!TextUtils.isEmpty(indexPath)) {
                                             if (new File(indexPath).exists()) {
+                                                getPreferencesHelper(SplashActivity.this).putStringValue(hybridModifyTimeKey, downloadingHybridVersion.getCreateTime());
+                                                getPreferencesHelper(SplashActivity.this).putStringValue(hybridVersionKey, downloadingHybridVersion.getVersion());
                                                 callLaunchHybrid(SplashActivity.this, indexPath);
                                             } else {
                                                 //等待重试
@@ -539,7 +548,8 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-                        getInitProgressBar(SplashActivity.this).post(
+                        //后台线程解压
+                        new Thread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -549,7 +559,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 String indexPath = getIndexHtmlPath(context);
                                                 if (!TextUtils.isEmpty(indexPath)) {
                                                     if (new File(indexPath).exists()) {
-                                                        callLaunchHybrid(SplashActivity.this, indexPath);
+                                                        getProgressText(SplashActivity.this).post(() -> callLaunchHybrid(SplashActivity.this, indexPath));
                                                     } else {
                                                         //等待重试
                                                         getProgressText(SplashActivity.this).post(new Runnable() {
@@ -567,6 +577,9 @@ public class SplashActivity extends AppCompatActivity {
                                                         });
                                                     }
                                                 }
+                                            } else {
+                                                //解压失败，等待重试
+                                                getProgressText(SplashActivity.this).post(() -> showRetryDialog(getString(R.string.hybrid_is_empty), () -> unzipAssetsHybrid(SplashActivity.this)));
                                             }
                                         } catch (Exception es) {
                                             //更新失败
@@ -576,7 +589,7 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 }
 
-                        );
+                        ).start();
 
                     }
                 } catch (Exception uze) {

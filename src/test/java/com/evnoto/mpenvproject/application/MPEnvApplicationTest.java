@@ -23,6 +23,7 @@ public class MPEnvApplicationTest {
         assertEquals("1", MPEnvApplication.settingInfo.getCHECK_UPDATE());
         assertEquals("1", MPEnvApplication.settingInfo.getCHECK_HYBRID_UPDATE());
         assertSame(RuntimeEnvironment.getApplication(), SDKInit.getContext());
+        assertSame(RuntimeEnvironment.getApplication(), MPEnvApplication.getInstance());
         assertNotNull(SDKInit.getSDKOptions());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -148,6 +149,37 @@ public class SplashActivityTest {
         click(dialog(), R.id.btn_dialog_left);
         assertEquals(2, server.getRequestCount());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failedBundleLookupOrNoNetworkOpensTheShippedOrLocalBundle() throws Exception {
+        settings.setCHECK_UPDATE("0");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertTrue(read(started(start()).getStringExtra("HYBRID_PATH")).contains("getNoticeParams"));
+        // 无网络：直接进入本地H5
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(read(started(start()).getStringExtra("HYBRID_PATH")).contains("getNoticeParams"));
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void failedBundleDownloadOffersRetryAndKeepsTheSavedVersion() throws Exception {
+        settings.setCHECK_UPDATE("0");
+        server.enqueue(new MockResponse().setBody(hybridVersion()));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        SplashActivity a = start();
+        assertEquals("初始化资源失败\n是否重试", text(dialog(), R.id.tv_dialog_text));
+        assertEquals("", new SharedPreferencesHelper(a, "").getStringValue(SplashActivity.hybridVersionKey));
+    }
+
+    @Test
+    public void failedUnpackOfTheShippedBundleOffersRetry() throws Exception {
+        settings.setCHECK_UPDATE("0");
+        settings.setCHECK_HYBRID_UPDATE("0");
+        // www的位置上已有同名文件：解压失败
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "www").createNewFile());
+        start();
+        assertEquals("资源文件不存在\n是否重试", text(dialog(), R.id.tv_dialog_text));
     }
 
     private String url(String path) {

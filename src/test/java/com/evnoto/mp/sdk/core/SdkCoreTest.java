@@ -126,5 +126,11 @@ public class SdkCoreTest {
 
         Files.write(zip.toPath(), "not a zip".getBytes());
         assertFalse(ZipUtil.decompress(zip.getPath(), dir + "/broken"));
+
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../outside.txt"));
+        }
+        assertFalse(ZipUtil.decompress(zip.getPath(), dir + "/out"));
+        assertFalse(new File(dir, "outside.txt").exists());
     }
 }

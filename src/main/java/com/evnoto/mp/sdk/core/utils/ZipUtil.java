@@ -18,9 +18,13 @@ public class ZipUtil {
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
             byte[] buf = new byte[8192];
+            String destPath = new File(destDir).getCanonicalPath() + File.separator;
             while ((entry = zis.getNextEntry()) != null) {
                 hasEntry = true;
                 File target = new File(destDir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(destPath)) {
+                    throw new IOException("zip entry outside of " + destDir + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
