@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1003) {
+        if (requestCode == PermissionUtils.REQUEST_WRITE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 存储权限成功
                 this.loadingLayout.setVisibility(View.VISIBLE);
@@ -151,49 +151,16 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public static SharedPreferencesHelper getPreferencesHelper(SplashActivity activity) {
-        return activity.preferencesHelper;
-    }
 
-    public static RoundProgressBarWidthNumber getInitProgressBar(SplashActivity activity) {
-        return activity.initProgressBar;
-    }
 
-    public static void callPostProgressTipRes(SplashActivity activity, int resId) {
-        activity.postProgressTipRes(resId);
-    }
 
-    public static void callInitHybridFailed(SplashActivity activity, Context context, String hotPatchingUrl) {
-        activity.onInitHybridFailed(context, hotPatchingUrl);
-    }
 
-    public static TitleButtonDialog getTitleButtonDialog(SplashActivity activity) {
-        return activity.titleButtonDialog;
-    }
 
-    public static void callLaunchHybrid(SplashActivity activity, String indexPath) {
-        activity.launchHybrid(indexPath);
-    }
 
-    public static void callStartHybridFlow(SplashActivity activity) {
-        activity.startHybridFlow();
-    }
 
-    public static TextView getProgressText(SplashActivity activity) {
-        return activity.progressText;
-    }
 
-    public static void callUnzipAssetsHybrid(SplashActivity activity, Context context) {
-        activity.unzipAssetsHybrid(context);
-    }
 
-    public static void callDownloadHybridZip(SplashActivity activity, Context context, String hotPatchingUrl) {
-        activity.downloadHybridZip(context, hotPatchingUrl);
-    }
 
-    public static void callLaunchLocalHybridIfExists(SplashActivity activity) {
-        activity.launchLocalHybridIfExists();
-    }
 
     /*****
      * 检测APP版本
@@ -207,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
         httpRequest.postJson(settingInfo.getAPP_VERSION_URL(), GsonUtil.getInstance().toJson(params), new HttpRequest.ResponseListener() {
             @Override
             public void onSuccess(String body) {
-                com.evnoto.mpenvproject.bean.Response<VersionInfo> response = (com.evnoto.mpenvproject.bean.Response<VersionInfo>) GsonUtil.getInstance().fromJson(body, new TypeToken<com.evnoto.mpenvproject.bean.Response<VersionInfo>>() {
+                com.evnoto.mpenvproject.bean.Response<VersionInfo> response = GsonUtil.getInstance().fromJson(body, new TypeToken<com.evnoto.mpenvproject.bean.Response<VersionInfo>>() {
                 }.getType());
 
                 if (response != null) {//获取内置HMTL5
@@ -239,10 +206,10 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String meg) {
+            public void onError(String msg) {
                 //版本检测错误信息
                 postProgressTipRes(R.string.check_app_version_failed);
-                SplashActivity.this.showRetryDialog(getString(R.string.check_app_version_failed), new Callback2() {
+                showRetryDialog(getString(R.string.check_app_version_failed), new Callback2() {
                     @Override
                     public void run() {
                         checkAppVersion();
@@ -295,23 +262,22 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String body) {
                 try {
-                    com.evnoto.mpenvproject.bean.Response<HybridVersionInfo> response = (com.evnoto.mpenvproject.bean.Response<HybridVersionInfo>) GsonUtil.getInstance().fromJson(body, new TypeToken<com.evnoto.mpenvproject.bean.Response<HybridVersionInfo>>() {
+                    com.evnoto.mpenvproject.bean.Response<HybridVersionInfo> response = GsonUtil.getInstance().fromJson(body, new TypeToken<com.evnoto.mpenvproject.bean.Response<HybridVersionInfo>>() {
                     }.getType());
                     HybridVersionInfo hybridVersionInfo = response.getData();
                     if (hybridVersionInfo != null) {
                         //比较前端hybrid版本是否相等
-                        getPreferencesHelper(SplashActivity.this).getStringValue(hybridModifyTimeKey);
-                        String version = getPreferencesHelper(SplashActivity.this).getStringValue(hybridVersionKey);
+                        String version = preferencesHelper.getStringValue(hybridVersionKey);
                         if (!TextUtils.isEmpty(version) && TextUtils.equals(version, hybridVersionInfo.getVersion())) {
                             if (new File(getIndexHtmlPath(SplashActivity.this)).exists()) {
-                                callLaunchHybrid(SplashActivity.this, getIndexHtmlPath(SplashActivity.this));
+                                launchHybrid(getIndexHtmlPath(SplashActivity.this));
                             } else {
-                                callDownloadHybridZip(SplashActivity.this, SplashActivity.this, hybridVersionInfo.getDownloadURL());
+                                downloadHybridZip(SplashActivity.this, hybridVersionInfo.getDownloadURL());
                             }
                         } else {
                             //下载HMTL5
                             if (!TextUtils.isEmpty(hybridVersionInfo.getDownloadURL())) {
-                                callDownloadHybridZip(SplashActivity.this, SplashActivity.this, hybridVersionInfo.getDownloadURL());
+                                downloadHybridZip(SplashActivity.this, hybridVersionInfo.getDownloadURL());
                             }
                         }
                         downloadingHybridVersion = hybridVersionInfo;
@@ -324,7 +290,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onError(String msg) {
                 //本地存在H5则直接进入
-                callLaunchLocalHybridIfExists(SplashActivity.this);
+                launchLocalHybridIfExists();
             }
 
             @Override
@@ -356,9 +322,6 @@ public class SplashActivity extends AppCompatActivity {
         initProgressBar.setProgress(progress);
     }
 
-    public static void callSaveResponseToFile(SplashActivity activity, Response res, String zipPathNew) throws IOException {
-        activity.saveResponseToFile(res, zipPathNew);
-    }
 
     private void saveResponseToFile(Response res, String zipPathNew) throws IOException {
         InputStream inputStream = res.body().byteStream();
@@ -382,9 +345,6 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public static boolean callCheckContentLength(SplashActivity activity, Response res, String zipPathNew) {
-        return activity.checkContentLength(res, zipPathNew);
-    }
 
     private boolean checkContentLength(Response res, String zipPathNew) {
         Headers responseHeaders = res.headers();
@@ -439,9 +399,9 @@ public class SplashActivity extends AppCompatActivity {
                 if (res != null) {
                     try {
                         //保存文件
-                        callSaveResponseToFile(SplashActivity.this, res, zipPathNew);
+                        saveResponseToFile(res, zipPathNew);
                         //比较大小
-                        boolean isCheckContentLength = callCheckContentLength(SplashActivity.this, res, zipPathNew);
+                        boolean isCheckContentLength = checkContentLength(res, zipPathNew);
                         if (isCheckContentLength) return;
                         //本地解压路径
                         String localPathToHybridStr = FileUtils.getFilesDirPath(context);
@@ -455,16 +415,16 @@ public class SplashActivity extends AppCompatActivity {
                                         String indexPath = getIndexHtmlPath(context);
                                         if (!TextUtils.isEmpty(indexPath)) {
                                             if (new File(indexPath).exists()) {
-                                                getPreferencesHelper(SplashActivity.this).putStringValue(hybridModifyTimeKey, downloadingHybridVersion.getCreateTime());
-                                                getPreferencesHelper(SplashActivity.this).putStringValue(hybridVersionKey, downloadingHybridVersion.getVersion());
-                                                callLaunchHybrid(SplashActivity.this, indexPath);
+                                                preferencesHelper.putStringValue(hybridModifyTimeKey, downloadingHybridVersion.getCreateTime());
+                                                preferencesHelper.putStringValue(hybridVersionKey, downloadingHybridVersion.getVersion());
+                                                launchHybrid(indexPath);
                                             } else {
                                                 //等待重试
-                                                getProgressText(SplashActivity.this).post(new Runnable() {
+                                                progressText.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         //更新失败
-                                                        SplashActivity.this.showRetryDialog(getString(R.string.hybrid_is_empty), new Callback2() {
+                                                        showRetryDialog(getString(R.string.hybrid_is_empty), new Callback2() {
                                                             @Override
                                                             public void run() {
                                                                 downloadHybridZip(context, hotPatchingUrlStr);
@@ -474,20 +434,20 @@ public class SplashActivity extends AppCompatActivity {
                                                 });
                                             }
                                         } else {
-                                            callInitHybridFailed(SplashActivity.this, context, hotPatchingUrlStr);
+                                            onInitHybridFailed(context, hotPatchingUrlStr);
                                         }
                                     } else {
-                                        callInitHybridFailed(SplashActivity.this, context, hotPatchingUrlStr);
+                                        onInitHybridFailed(context, hotPatchingUrlStr);
                                     }
                                 } catch (Exception es) {
-                                    callInitHybridFailed(SplashActivity.this, context, hotPatchingUrlStr);
+                                    onInitHybridFailed(context, hotPatchingUrlStr);
                                     es.printStackTrace();
                                 }
                             } else {
-                                callInitHybridFailed(SplashActivity.this, context, hotPatchingUrlStr);
+                                onInitHybridFailed(context, hotPatchingUrlStr);
                             }
                         } catch (Exception uze) {
-                            callInitHybridFailed(SplashActivity.this, context, hotPatchingUrlStr);
+                            onInitHybridFailed(context, hotPatchingUrlStr);
                             uze.printStackTrace();
                         }
                     } catch (Exception noe) {
@@ -559,15 +519,15 @@ public class SplashActivity extends AppCompatActivity {
                                                 String indexPath = getIndexHtmlPath(context);
                                                 if (!TextUtils.isEmpty(indexPath)) {
                                                     if (new File(indexPath).exists()) {
-                                                        getProgressText(SplashActivity.this).post(() -> callLaunchHybrid(SplashActivity.this, indexPath));
+                                                        progressText.post(() -> launchHybrid(indexPath));
                                                     } else {
                                                         //等待重试
-                                                        getProgressText(SplashActivity.this).post(new Runnable() {
+                                                        progressText.post(new Runnable() {
                                                             @Override
                                                             public void run() {
 
                                                                 //更新失败
-                                                                SplashActivity.this.showRetryDialog(getString(R.string.hybrid_is_empty), new Callback2() {
+                                                                showRetryDialog(getString(R.string.hybrid_is_empty), new Callback2() {
                                                                     @Override
                                                                     public void run() {
                                                                         unzipAssetsHybrid(SplashActivity.this);
@@ -579,11 +539,11 @@ public class SplashActivity extends AppCompatActivity {
                                                 }
                                             } else {
                                                 //解压失败，等待重试
-                                                getProgressText(SplashActivity.this).post(() -> showRetryDialog(getString(R.string.hybrid_is_empty), () -> unzipAssetsHybrid(SplashActivity.this)));
+                                                progressText.post(() -> showRetryDialog(getString(R.string.hybrid_is_empty), () -> unzipAssetsHybrid(SplashActivity.this)));
                                             }
                                         } catch (Exception es) {
                                             //更新失败
-                                            callPostProgressTipRes(SplashActivity.this, R.string.hybrid_is_empty);
+                                            postProgressTipRes(R.string.hybrid_is_empty);
                                             es.printStackTrace();
                                         }
                                     }
@@ -594,13 +554,11 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (Exception uze) {
                     //更新失败
-                    callPostProgressTipRes(SplashActivity.this, R.string.hybrid_is_empty);
+                    postProgressTipRes(R.string.hybrid_is_empty);
                 }
 
             }
-        }.
-
-                execute();
+        }.execute();
     }
 
     private void showProgressText(final String text) {
@@ -672,10 +630,10 @@ public class SplashActivity extends AppCompatActivity {
      * 初始化view
      */
     private void initView() {
-        initProgressBar = (RoundProgressBarWidthNumber) findViewById(R.id.pb_init);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        initProgressBar = findViewById(R.id.pb_init);
+        loadingProgressBar = findViewById(R.id.pb_loading);
+        progressText = findViewById(R.id.tv_progress);
+        loadingLayout = findViewById(R.id.rl_loading);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -719,9 +677,9 @@ public class SplashActivity extends AppCompatActivity {
                     //结束程序
                     finish();
                 } else {
-                    getTitleButtonDialog(SplashActivity.this).dismiss();
+                    titleButtonDialog.dismiss();
                     //获取内置HMTL5
-                    callStartHybridFlow(SplashActivity.this);
+                    startHybridFlow();
                 }
             }
 
@@ -731,7 +689,7 @@ public class SplashActivity extends AppCompatActivity {
                 String dataUrl = versionInfo.getDownloadUrl();
                 Intent intent = OpenApp.getSystemBrowser(dataUrl);
                 startActivity(intent);
-                getTitleButtonDialog(SplashActivity.this).dismiss();
+                titleButtonDialog.dismiss();
                 finish();
             }
         });

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.gov.jinan.jnjtj.jst.R;
@@ -122,7 +123,7 @@ public class SplashActivityTest {
         Intent i = started(a);
         assertEquals("v2 page", read(i.getStringExtra("HYBRID_PATH")));
         assertEquals("2", new SharedPreferencesHelper(a, "").getStringValue(SplashActivity.hybridVersionKey));
-        assertEquals(100, SplashActivity.getInitProgressBar(a).getProgress());
+        assertEquals(100, a.<ProgressBar>findViewById(R.id.pb_init).getProgress());
     }
 
     @Test
