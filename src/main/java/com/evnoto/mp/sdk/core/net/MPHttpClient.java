@@ -14,7 +14,6 @@ import com.evnoto.mp.sdk.core.net.http.mode.CacheMode;
 import com.evnoto.mp.sdk.core.net.http.mode.DownProgress;
 import com.evnoto.mp.sdk.core.net.http.request.BaseHttpRequest;
 import com.evnoto.mp.sdk.core.net.http.request.PostRequest;
-import com.evnoto.mp.sdk.core.net.http.request.UploadRequest;
 import com.evnoto.mp.sdk.core.net.interceptor.RequestPreProcessInterceptord;
 import com.evnoto.mp.sdk.core.net.model.ApiResponse;
 import com.evnoto.mp.sdk.core.net.model.Request;
@@ -69,8 +68,7 @@ public class MPHttpClient {
      */
     public <T> void get(String url, String subfix, HashMap<String, String> bodyParams, HttpCallback<T> httpCallback) {
         httpCallback.onStart();
-        ApiGetRequest urlow=new ApiGetRequest(subfix).baseUrl(url);
-        HttpClient.BASE(urlow.addParams(bodyParams).tag(url).interceptor(RequestPreProcessInterceptord.getInstance())).request(httpCallback);
+        HttpClient.BASE(new ApiGetRequest(subfix).baseUrl(url).addParams(bodyParams).tag(url).interceptor(RequestPreProcessInterceptord.getInstance())).request(httpCallback);
     }
 
     /**
@@ -124,8 +122,7 @@ public class MPHttpClient {
      * @param httpCallback
      */
     public void downloadFileUrl(String url, String suffixUrl, String fileDirName, HttpCallback<DownProgress> httpCallback) {
-        HttpClient.DOWNLOAD(suffixUrl).baseUrl(url).tag(url).setFileName(fileDirName).setRootName("").setDirName("").request
-                (httpCallback);
+        HttpClient.DOWNLOAD(suffixUrl).baseUrl(url).tag(url).setFileName(fileDirName).setRootName("").setDirName("").request(httpCallback);
     }
 
     /**
@@ -136,9 +133,7 @@ public class MPHttpClient {
      * @param httpCallback
      */
     public void downloadFileUrl(String url, String suffixUrl, String fileDirName,String dirname, HttpCallback<DownProgress> httpCallback) {
-        HttpClient.DOWNLOAD(suffixUrl).baseUrl(url).tag(url).setFileName(fileDirName).setRootName("").setDirName(dirname+ File.separator+suffixUrl)
-                .request
-                (httpCallback);
+        HttpClient.DOWNLOAD(suffixUrl).baseUrl(url).tag(url).setFileName(fileDirName).setRootName("").setDirName(dirname+ File.separator+suffixUrl).request(httpCallback);
     }
     public String getImagePath(String url) {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + url;
@@ -147,15 +142,13 @@ public class MPHttpClient {
     public void downloadImage(String url, String fileid, String dirname,HttpCallback<DownProgress> httpCallback) {
         HttpClient.DOWNLOAD(fileid).baseUrl(url).tag(url).setFileName(dirname)
                 .setRootName(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath())
-                .setDirName("Camera").request
-                        (httpCallback);
+                .setDirName("Camera").request(httpCallback);
     }
 
     public void downloadImageUrl(String url, String dirname,HttpCallback<DownProgress> httpCallback) {
         HttpClient.DOWNLOAD("").baseUrl(url).tag(url).setFileName(dirname)
                 .setRootName(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath())
-                .setDirName("Camera").request
-                        (httpCallback);
+                .setDirName("Camera").request(httpCallback);
     }
 
     /**
@@ -175,8 +168,8 @@ public class MPHttpClient {
     public final <T> void post(String subfixUrl, Request request, HttpCallback<T> callback, boolean needAccessToken) {
         callback.onStart();
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            BaseHttpRequest basehttprequest= HttpClient.BASE(new ApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).tag("post" + request.getBusinessID()).addForm("json", request.toString()).addUrlParam("access_token", ms));
+            String accessToken = TokenUtil.getToken();
+            BaseHttpRequest basehttprequest= HttpClient.BASE(new ApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).tag("post" + request.getBusinessID()).addForm("json", request.toString()).addUrlParam("access_token", accessToken));
             try {
                 basehttprequest.interceptor(RequestPreProcessInterceptord.getInstance());
             }catch (Exception e){
@@ -197,10 +190,10 @@ public class MPHttpClient {
             key) {
         callback.onStart();
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
+            String accessToken = TokenUtil.getToken();
             ApiPostRequest base=new ApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).tag
                     ("post" + request.getBusinessID()).addForm("json",
-                            request.toString()).addUrlParam("access_token",ms).interceptor(RequestPreProcessInterceptord.getInstance());
+                            request.toString()).addUrlParam("access_token",accessToken).interceptor(RequestPreProcessInterceptord.getInstance());
             base.setLocalCache(isLocalCache);
             base.cacheKey(key);
             base.cacheMode(CacheMode.FIRST_REMOTE);
@@ -232,8 +225,8 @@ public class MPHttpClient {
      */
     public final <T> void restfulGet(String subfixUrl, Map< String, String > request, HttpCallback<T> callback, boolean needAccessToken, boolean isLocalCache, String key) {
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            RestfulApiGetRequest base=new RestfulApiGetRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",ms).setLocalCache(isLocalCache).cacheKey(key);
+            String accessToken = TokenUtil.getToken();
+            RestfulApiGetRequest base=new RestfulApiGetRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",accessToken).setLocalCache(isLocalCache).cacheKey(key);
             BaseHttpRequest baseHttpRequest = HttpClient.BASE(base.cacheMode(CacheMode.FIRST_REMOTE));
             try {
                 baseHttpRequest.interceptor(RestfulRequestPreProcessInterceptord.getInstance());
@@ -261,8 +254,8 @@ public class MPHttpClient {
     public final <T> void restfulPost(String subfixUrl, Map< String, String > request, HttpCallback<T> callback, boolean needAccessToken) {
         callback.onStart();
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            RestfulApiPostRequest base=new RestfulApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl) .addUrlParam("access_token",ms).addParams(request);
+            String accessToken = TokenUtil.getToken();
+            RestfulApiPostRequest base=new RestfulApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl) .addUrlParam("access_token",accessToken).addParams(request);
             BaseHttpRequest baseHttpRequest = HttpClient.BASE(base);
             try {
                 baseHttpRequest.interceptor(RestfulRequestPreProcessInterceptord.getInstance());
@@ -297,8 +290,8 @@ public class MPHttpClient {
         callback.onStart();
         String data = URLEncoder.encode(request);
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            RestfulApiPostRequest base=new RestfulApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl) .addUrlParam("access_token",ms).setJson(data);
+            String accessToken = TokenUtil.getToken();
+            RestfulApiPostRequest base=new RestfulApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl) .addUrlParam("access_token",accessToken).setJson(data);
             HttpClient.BASE(base.interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
             RestfulApiPostRequest base =  new RestfulApiPostRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).setJson(data);
@@ -315,8 +308,8 @@ public class MPHttpClient {
     public final <T> void restfulPatch(String subfixUrl, String request, HttpCallback<T> callback, boolean needAccessToken) {
         callback.onStart();
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            RestfulApiPatchRequest base = new RestfulApiPatchRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).setJson(request).addUrlParam("access_token",ms);
+            String accessToken = TokenUtil.getToken();
+            RestfulApiPatchRequest base = new RestfulApiPatchRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).setJson(request).addUrlParam("access_token",accessToken);
             HttpClient.BASE(base.interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
             RestfulApiPatchRequest base = new RestfulApiPatchRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).setJson(request);
@@ -333,8 +326,8 @@ public class MPHttpClient {
     public final <T> void restfulPatch(String subfixUrl, Map< String, String > request, HttpCallback<T> callback, boolean needAccessToken) {
         callback.onStart();
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            RestfulApiPatchRequest base = new RestfulApiPatchRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",ms);
+            String accessToken = TokenUtil.getToken();
+            RestfulApiPatchRequest base = new RestfulApiPatchRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",accessToken);
             HttpClient.BASE(base.interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
             RestfulApiPatchRequest base = new RestfulApiPatchRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request);
@@ -352,8 +345,8 @@ public class MPHttpClient {
     public final <T> void restfulDelete(String subfixUrl, Map< String, String > request, HttpCallback<T> callback, boolean needAccessToken) {
         callback.onStart();
         if (needAccessToken) {
-            String ms = TokenUtil.getToken();
-            RestfulApiDeleteRequest base = new RestfulApiDeleteRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",ms);
+            String accessToken = TokenUtil.getToken();
+            RestfulApiDeleteRequest base = new RestfulApiDeleteRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",accessToken);
             HttpClient.BASE(base.interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
             RestfulApiDeleteRequest base = new RestfulApiDeleteRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request);
@@ -380,7 +373,7 @@ public class MPHttpClient {
         }
 
         SDKOptions options = SDKInit.getSDKOptions();
-        ((UploadRequest) HttpClient
+        HttpClient
                 .UPLOAD(url, httpCallback)
                 .baseUrl(options.fileServerUrl)
                 .addParam("accountId", options.accountId4FileServer)
@@ -389,7 +382,7 @@ public class MPHttpClient {
                 .addParam("widthV", wV + "")
                 .addParam("heightV", hV + "")
                 .addFile("file", file)
-                .tag(fileId)).request(httpCallback);
+                .tag(fileId).request(httpCallback);
     }
 
 }
