@@ -48,26 +48,24 @@ public class GzipUtil {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream byteArrayInputStream = null;
-        GZIPInputStream byteArrayOutputStream = null;
+        GZIPInputStream gzipInputStream = null;
         String decompressed = null;
         try {
             byte[] data = Base64.decode(compressedStr, Base64.DEFAULT);
             byteArrayInputStream= new ByteArrayInputStream(data);
-            byteArrayOutputStream = new GZIPInputStream(byteArrayInputStream);
-            {
-                byte[] buffer = new byte[1024];
-                int offset = -1;
-                while ((offset = byteArrayOutputStream.read(buffer)) != -1) {
-                    out.write(buffer, 0, offset);
-                }
-                decompressed = new String(out.toByteArray(),StandardCharsets.UTF_8);
+            gzipInputStream = new GZIPInputStream(byteArrayInputStream);
+            byte[] buffer = new byte[1024];
+            int offset = -1;
+            while ((offset = gzipInputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, offset);
             }
+            decompressed = new String(out.toByteArray(),StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (byteArrayOutputStream!=null){
+            if (gzipInputStream!=null){
                 try {
-                    byteArrayOutputStream.close();
+                    gzipInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -47,7 +47,7 @@ public class CustomImageWayDialog {
 
     public void album() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 
@@ -68,7 +68,7 @@ public class CustomImageWayDialog {
         String fileName = FileUtil.getFileName();
         fileName = fileName + IMAGE_TYPE;
 
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUriAndroidFileProvider = null;
         String filePath ;
         if (mContext==null){
@@ -82,7 +82,7 @@ public class CustomImageWayDialog {
             fileCameraRoot.mkdirs();
 
         File uploadFile = new File(fileCameraRoot, fileName);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Activity activity = mContext == null ? mFragment.getActivity() : mContext;
             String authority = activity.getPackageName() + ".FileProvider";
             try {
@@ -100,13 +100,13 @@ public class CustomImageWayDialog {
         } else {
             imageUriAndroidFileProvider = Uri.fromFile(uploadFile);
         }
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUriAndroidFileProvider);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriAndroidFileProvider);
 
         if (mContext != null) {
-            mContext.startActivityForResult(intent1,
+            mContext.startActivityForResult(intent,
                     CAMERA_REQUEST_CODE);
         } else {
-            mFragment.startActivityForResult(intent1,
+            mFragment.startActivityForResult(intent,
                     CAMERA_REQUEST_CODE);
         }
 

@@ -3,6 +3,8 @@ package com.evnoto.mp.sdk.core.utils.imageselector;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evnoto.mp.sdk.core.constant.RouterConst;
+import com.evnoto.mp.sdk.core.constant.SDKConst;
 
 public class ImageSelectorUtils {
     /**
@@ -65,12 +67,10 @@ public class ImageSelectorUtils {
      * @param selectMode     模式
      */
     public static void openPhoto(Activity activity, int requestCode, boolean isSingleSelect, int maxSelectCount, int selectMode) {
-        long maxSize = 180 * 1024 * 1024;
-
-        ARouter.getInstance().build("/uicore/imageselectoractivity")
+        ARouter.getInstance().build(RouterConst.AROUTER_IMAGESELECTOR_ACTIVITY)
                 .withBoolean(IS_SINGLE, isSingleSelect)
                 .withInt(MAX_SELECT_COUNT, maxSelectCount)
                 .withInt(SELECT_MODE, selectMode)
-                .withLong(MAX_SELECT_SIZE,maxSize).navigation(activity, requestCode);
+                .withLong(MAX_SELECT_SIZE, SDKConst.DEFAULT_SELECTED_MAX_SIZE).navigation(activity, requestCode);
     }
 }
