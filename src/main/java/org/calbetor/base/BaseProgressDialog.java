@@ -38,10 +38,7 @@ public class BaseProgressDialog {
         mDialog.getWindow().setAttributes(params);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mDialog.getWindow().setDimAmount(0); //调节灰色背景透明度
-        mDialog.
-                setOnCancelListener(dialog ->
-                        mTextView.
-                                removeCallbacks(cancelRunnable));
+        mDialog.setOnCancelListener(dialog -> mTextView.removeCallbacks(cancelRunnable));
 
         //保证界面不出错
         if (context instanceof AppCompatActivity) {

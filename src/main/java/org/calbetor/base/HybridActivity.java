@@ -55,7 +55,6 @@ public class HybridActivity extends CordovaActivity {
                 showProgress = getIntent().getBooleanExtra(SHOW_PROGRESS, true);
                 title = getIntent().getStringExtra(CordovaConst.TITLE);
                 hybridPath = getIntent().getStringExtra(HYBRID_PATH);
-                showProgress = getIntent().getBooleanExtra(SHOW_PROGRESS, true);
             } else {
                 noticeParams = uri.getQueryParameter("params");
                 String evalStr = "getNoticeParams(" + toJsArgument(noticeParams) + ")";
@@ -204,7 +203,7 @@ public class HybridActivity extends CordovaActivity {
     @Override
     public void setImmersiveMode(boolean on) {
         super.setImmersiveMode(on);
-        final Window window = HybridActivity.this.getWindow();
+        final Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.WHITE);

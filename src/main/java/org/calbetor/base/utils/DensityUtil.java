@@ -17,7 +17,6 @@ public class DensityUtil {
 
     public DensityUtil(Context context) {
         this.context = context;
-        dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
         this.setDmDensityDpi(dm.densityDpi);
         scale = context.getResources().getDisplayMetrics().density;
