@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
+import cn.gov.jinan.jnjtj.jst.R;
+
 /**
  * 圆形进度条，中间显示百分比
  */
@@ -35,7 +37,7 @@ public class RoundProgressBarWidthNumber extends ProgressBar {
         mPaint.setStrokeWidth(mStrokeWidth);
         mPaint.setColor(Color.LTGRAY);
         canvas.drawCircle(cx, cy, radius, mPaint);
-        mPaint.setColor(Color.parseColor("#1E88E5"));
+        mPaint.setColor(getContext().getColor(R.color.core_blue));
         canvas.drawArc(mRect, -90, getProgress() * 360f / getMax(), false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawText(getProgress() * 100 / getMax() + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
