@@ -151,17 +151,6 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-
-
-
-
-
-
-
-
-
-
-
     /*****
      * 检测APP版本
      * */
@@ -266,6 +255,7 @@ public class SplashActivity extends AppCompatActivity {
                     }.getType());
                     HybridVersionInfo hybridVersionInfo = response.getData();
                     if (hybridVersionInfo != null) {
+                        downloadingHybridVersion = hybridVersionInfo;
                         //比较前端hybrid版本是否相等
                         String version = preferencesHelper.getStringValue(hybridVersionKey);
                         if (!TextUtils.isEmpty(version) && TextUtils.equals(version, hybridVersionInfo.getVersion())) {
@@ -280,7 +270,6 @@ public class SplashActivity extends AppCompatActivity {
                                 downloadHybridZip(SplashActivity.this, hybridVersionInfo.getDownloadURL());
                             }
                         }
-                        downloadingHybridVersion = hybridVersionInfo;
                     }
                 } catch (Exception e) {
                     onError(e.getMessage());
@@ -322,7 +311,6 @@ public class SplashActivity extends AppCompatActivity {
         initProgressBar.setProgress(progress);
     }
 
-
     private void saveResponseToFile(Response res, String zipPathNew) throws IOException {
         InputStream inputStream = res.body().byteStream();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -344,7 +332,6 @@ public class SplashActivity extends AppCompatActivity {
             inputStream.close();
         }
     }
-
 
     private boolean checkContentLength(Response res, String zipPathNew) {
         Headers responseHeaders = res.headers();
