@@ -19,12 +19,14 @@ public class RoundProgressBarWidthNumber extends ProgressBar {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private final float mStrokeWidth;
+    private final int mProgressColor;
 
     public RoundProgressBarWidthNumber(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         mStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         mPaint.setTextAlign(Paint.Align.CENTER);
+        mProgressColor = context.getColor(R.color.core_blue);
     }
 
     @Override
@@ -37,7 +39,7 @@ public class RoundProgressBarWidthNumber extends ProgressBar {
         mPaint.setStrokeWidth(mStrokeWidth);
         mPaint.setColor(Color.LTGRAY);
         canvas.drawCircle(cx, cy, radius, mPaint);
-        mPaint.setColor(getContext().getColor(R.color.core_blue));
+        mPaint.setColor(mProgressColor);
         canvas.drawArc(mRect, -90, getProgress() * 360f / getMax(), false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawText(getProgress() * 100 / getMax() + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
