@@ -99,6 +99,13 @@ public class SdkCoreTest {
         assertEquals("cn.gov.jinan.jnjtj.jst.FileProvider", output.getAuthority());
         assertTrue(dialog.getCameraImage().endsWith(output.getLastPathSegment()));
         assertTrue(new File(dialog.getCameraImage()).getParentFile().isDirectory());
+
+        // without FILE_PROVIDER in the meta-data the package's own provider is used
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("FILE_PROVIDER");
+        dialog.camera();
+        output = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cn.gov.jinan.jnjtj.jst.FileProvider", output.getAuthority());
     }
 
     @Test

@@ -224,6 +224,7 @@ public class MPHttpClient {
      * @param <T>
      */
     public final <T> void restfulGet(String subfixUrl, Map< String, String > request, HttpCallback<T> callback, boolean needAccessToken, boolean isLocalCache, String key) {
+        callback.onStart();
         if (needAccessToken) {
             String accessToken = TokenUtil.getToken();
             RestfulApiGetRequest base=new RestfulApiGetRequest(subfixUrl).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(request).addParam("access_token",accessToken).setLocalCache(isLocalCache).cacheKey(key);

@@ -47,6 +47,7 @@ public class MPHttpClientTest {
     private final List<Object> results = new ArrayList<>();
     private final MPHttpClient client = MPHttpClient.getInstance();
     private final Application app = RuntimeEnvironment.getApplication();
+    private int started;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +72,11 @@ public class MPHttpClientTest {
 
     private HttpCallback<String> text() {
         return new HttpCallback<String>() {
+            @Override
+            public void onStart() {
+                started++;
+            }
+
             @Override
             public void onSuccess(String s) {
                 results.add(s);
@@ -119,6 +125,7 @@ public class MPHttpClientTest {
             server.enqueue(new MockResponse().setBody("ok"));
         }
         client.restfulGet("items", Collections.singletonMap("a", "1"), text(), false);
+        assertEquals(1, started);
         RecordedRequest r = taken();
         assertEquals("GET /items?a=1", r.getMethod() + " " + r.getPath());
         client.restfulPatch("items/1", "{\"n\":2}", text(), false);

@@ -90,7 +90,7 @@ public class CustomImageWayDialog {
                         .getApplicationInfo(activity.getPackageName(),
                                 PackageManager.GET_META_DATA);
                 if (info != null) {
-                    authority = info.metaData.getString("FILE_PROVIDER");
+                    authority = info.metaData.getString("FILE_PROVIDER", authority);
                 }
             } catch (Exception e) {
                 e.getMessage();
