@@ -2,6 +2,7 @@ package app.common.util;
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(destPath).delete();
         }
     }
 }

@@ -21,8 +21,8 @@ public class OpenApp extends CordovaPlugin {
             JSONObject paramJSONObject = args.getJSONObject(0);
             String appKey = paramJSONObject.getString("appKey");
             // 扩展参数
-            String param = paramJSONObject.getString("param");
-            String downloadUrl = paramJSONObject.getString("downloadUrl");
+            String param = paramJSONObject.optString("param");
+            String downloadUrl = paramJSONObject.optString("downloadUrl");
             if (appKey != null && !"".equals(appKey)) {
                 Context context = cordova.getActivity().getApplicationContext();
                 if (isAppInstalled(context, appKey)) {

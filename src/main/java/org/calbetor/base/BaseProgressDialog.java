@@ -77,6 +77,8 @@ public class BaseProgressDialog {
     public void setText(String label) {
         if (TextUtils.isEmpty(label)) {
             mTextView.setVisibility(View.GONE);
+        } else {
+            mTextView.setVisibility(View.VISIBLE);
         }
         mTextView.setText(label);
     }
@@ -86,6 +88,7 @@ public class BaseProgressDialog {
             mTextView.setVisibility(View.GONE);
             return;
         }
+        mTextView.setVisibility(View.VISIBLE);
         mTextView.setText(labelResId);
     }
 

@@ -52,9 +52,9 @@ public class HybridActivity extends CordovaActivity {
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri == null) {
-                showProgress = getIntent().getBooleanExtra(SHOW_PROGRESS, true);
-                title = getIntent().getStringExtra(CordovaConst.TITLE);
-                hybridPath = getIntent().getStringExtra(HYBRID_PATH);
+                showProgress = intent.getBooleanExtra(SHOW_PROGRESS, true);
+                title = intent.getStringExtra(CordovaConst.TITLE);
+                hybridPath = intent.getStringExtra(HYBRID_PATH);
             } else {
                 noticeParams = uri.getQueryParameter("params");
                 String evalStr = "getNoticeParams(" + toJsArgument(noticeParams) + ")";
@@ -124,7 +124,7 @@ public class HybridActivity extends CordovaActivity {
             hybridPath = hybridPath + "&";
         }
 
-        hybridPath = hybridPath + "params=" + noticeParams;
+        hybridPath = hybridPath + "params=" + Uri.encode(noticeParams);
 
         loadUrl("file://" + hybridPath);
     }

@@ -17,12 +17,15 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.File;
+
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +58,10 @@ public class HybridActivityTest {
         client.onPageFinished(webView, url);
         assertFalse(progress.isShowing());
 
+        controller.newIntent(new Intent().putExtra(HybridActivity.SHOW_PROGRESS, false));
+        client.onPageStarted(webView, url, null);
+        assertFalse(progress.isShowing());
+
         client.onPageStarted(webView, url, null);
         client.onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND, "not found", url);
         assertEquals(View.GONE, webView.getVisibility());
@@ -63,11 +70,26 @@ public class HybridActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jst://notice?params={\"a\":1}")));
         assertEquals("getNoticeParams({\"a\":1})", shadow.getLastEvaluatedJavascript());
 
-        new BaseProgressDialog(activity).setText(0);
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(com.evnoto.plugin_core.R.id.textview).getVisibility());
+        BaseProgressDialog dialog = new BaseProgressDialog(activity);
+        View label = ShadowDialog.getLatestDialog().findViewById(com.evnoto.plugin_core.R.id.textview);
+        dialog.setText(0);
+        assertEquals(View.GONE, label.getVisibility());
+        dialog.setText("加载中");
+        assertEquals(View.VISIBLE, label.getVisibility());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deepLinkParamsReachThePageUrlEncoded() throws Exception {
+        File index = new File(RuntimeEnvironment.getApplication().getFilesDir(), "www/index.html");
+        index.getParentFile().mkdirs();
+        index.createNewFile();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jst://notice?params=" + Uri.encode("a&b #%")));
+        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class, link).setup().get();
+        assertEquals("file://" + index.getPath() + "?params=a%26b%20%23%25",
+                shadowOf((SystemWebView) activity.findViewById(100)).getLastLoadedUrl());
     }
 
     @Test
@@ -82,6 +104,8 @@ public class HybridActivityTest {
         ShadowApplication app = shadowOf(activity.getApplication());
 
         plugins.exec("OpenApp", "openApp", "cb1", args("com.other.app"));
+        assertEquals(main, app.getNextStartedActivity().getComponent());
+        plugins.exec("OpenApp", "openApp", "cb3", "[{\"appKey\":\"com.other.app\"}]");
         assertEquals(main, app.getNextStartedActivity().getComponent());
 
         plugins.exec("OpenApp", "openApp", "cb2", args("com.absent.app"));

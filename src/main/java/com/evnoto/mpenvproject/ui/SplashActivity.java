@@ -312,24 +312,24 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void saveResponseToFile(Response res, String zipPathNew) throws IOException {
-        InputStream inputStream = res.body().byteStream();
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File targetFile = new File(zipPathNew);
-            if (!targetFile.exists()) {
-                targetFile.createNewFile();
-            } else {
-                targetFile.delete();
-                targetFile.createNewFile();//新建文件
+        try (InputStream inputStream = res.body().byteStream()) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                File targetFile = new File(zipPathNew);
+                if (!targetFile.exists()) {
+                    targetFile.createNewFile();
+                } else {
+                    targetFile.delete();
+                    targetFile.createNewFile();//新建文件
+                }
+                try (FileOutputStream fos = new FileOutputStream(new File(zipPathNew))) {
+                    byte[] buf = new byte[2048];
+                    int readLen = 0;
+                    while (-1 != (readLen = inputStream.read(buf))) {
+                        fos.write(buf, 0, readLen);
+                    }
+                    fos.flush();
+                }
             }
-            FileOutputStream fos = new FileOutputStream(new File(zipPathNew));
-            byte[] buf = new byte[2048];
-            int readLen = 0;
-            while (-1 != (readLen = inputStream.read(buf))) {
-                fos.write(buf, 0, readLen);
-            }
-            fos.flush();
-            fos.close();
-            inputStream.close();
         }
     }
 
@@ -465,8 +465,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void unzipAssetsHybrid(Context context) {
-        try {
-            InputStream www = context.getAssets().open("www.zip");
+        try (InputStream www = context.getAssets().open("www.zip")) {
             if (www == null) {
                 postProgressTipRes(R.string.hybrid_is_empty);
             }
