@@ -17,8 +17,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.io.File;
-
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
@@ -31,6 +29,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridActivityTest {
